@@ -1,0 +1,75 @@
+package com.pelravo.skmine.herobrineskinsforminecraft;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.fragment.app.DialogFragment;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
+/**
+ * Rate prompt. "Yes" opens the store page and records the choice; "no" only closes the dialog.
+ */
+public class rateFragment extends DialogFragment {
+    AppCompatButton yesButton;
+    AppCompatButton noButton;
+    LinearLayout relativeLayout;
+    ImageView imageView;
+    SharedPreferences preferences;
+    public Dialog onCreateDialog(Bundle _savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(_savedInstanceState);
+        // The window feature has to be requested before content is set, hence here and not in
+        // onCreateView.
+        dialog.getWindow().requestFeature(1);
+        return dialog;
+    }
+
+    public void onCreate(Bundle _Bundle) {
+        super.onCreate(_Bundle);
+        this.setStyle(1, R.style.CustomDialog2);
+        // Default shared preferences, so "rate_check" lives in the app-wide preference file.
+        preferences =  PreferenceManager.getDefaultSharedPreferences(getContext());
+    }
+
+    public View onCreateView(LayoutInflater _LayoutInflater, ViewGroup _ViewGroup, Bundle _Bundle) {
+        View view = _LayoutInflater.inflate(R.layout.rate, _ViewGroup, false);
+        VectorDrawableCompat vectorDrawable = VectorDrawableCompat.create(getContext().getResources(), R.drawable.dnk, null);
+        VectorDrawableCompat vectorimg = VectorDrawableCompat.create(getContext().getResources(), R.drawable.rating_full, null);
+        imageView =(ImageView) view.findViewById(R.id.imageView);
+        imageView.setBackgroundDrawable(vectorimg);
+        relativeLayout =(LinearLayout) view.findViewById(R.id.rate_layout);
+        relativeLayout.setBackgroundDrawable(vectorDrawable);
+        this.yesButton =  (AppCompatButton) view.findViewById(R.id.rateyes);
+        yesButton.setOnClickListener((new View.OnClickListener() {
+            public void onClick(View clicked) {
+                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.pelravo.skmine.herobrineskinsforminecraft");
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                // If no app can open the link, startActivity throws and the flag below is never
+                // saved.
+                startActivity(intent);
+                SharedPreferences.Editor editor = preferences.edit();
+                // Only "yes" sets the flag; "no" leaves any stored value unchanged.
+                editor.putBoolean("rate_check", true);
+                // apply updates the in-memory value at once and writes to disk in the background.
+                editor.apply();
+                rateFragment.this.getDialog().cancel();
+            }
+        }));
+        this.noButton =(AppCompatButton) view.findViewById(R.id.rateno);
+        noButton.setOnClickListener((new View.OnClickListener() {
+            public void onClick(View clicked) {
+                rateFragment.this.getDialog().cancel();
+            }
+        }));
+        return view;
+    }
+}
