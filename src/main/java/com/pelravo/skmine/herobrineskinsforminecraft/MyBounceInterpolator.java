@@ -1,0 +1,20 @@
+package com.pelravo.skmine.herobrineskinsforminecraft;
+
+import android.view.animation.Interpolator;
+
+/** Damped-oscillation interpolator for the bounce animation. */
+public class MyBounceInterpolator implements Interpolator {
+
+    private final double amplitude;
+    private final double frequency;
+
+    public MyBounceInterpolator(double amplitude, double frequency) {
+        this.amplitude = amplitude;
+        this.frequency = frequency;
+    }
+
+    @Override
+    public float getInterpolation(float time) {
+        return (float) (-1 * Math.pow(Math.E, -time / amplitude) * Math.cos(frequency * time) + 1);
+    }
+}
