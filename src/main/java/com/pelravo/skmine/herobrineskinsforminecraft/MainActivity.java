@@ -150,11 +150,11 @@ public class MainActivity extends AppCompatActivity implements PreviewFragment.O
     }
 
     /**
-     * Until rate_check2 is true, the rating dialog is offered 40000 ms (40 s) after creation. It
+     * Until rate_check is true, the rating dialog is offered 40000 ms (40 s) after creation. It
      * appears only if no rating, age or skins dialog is present at that moment.
      */
     private void ratingCheckShow(){
-        if(!preferences.getBoolean("rate_check2",false)){
+        if(!preferences.getBoolean("rate_check",false)){
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
