@@ -3,11 +3,14 @@ package com.pelravo.skmine.herobrineskinsforminecraft;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MenuItem;
+
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SearchActivityTest extends AppHost {
 
@@ -39,11 +42,17 @@ public class SearchActivityTest extends AppHost {
     }
 
     @Test
-    public void emptyTextKeepsTheLastResultsAndNoMatchEmptiesTheGrid() throws Exception {
+    public void emptyTextKeepsTheLastResultsNoMatchEmptiesTheGridTextSurvivesRotation() throws Exception {
         importSkins();
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        search(activity, "ender", 1);
-        search(activity, "", 1);
-        search(activity, "zzz", 0);
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        search(controller.get(), "ender", 1);
+        search(controller.get(), "", 1);
+        search(controller.get(), "zzz", 0);
+
+        SearchActivity rotated = controller.recreate().get();
+        MenuItem item = ((Toolbar) rotated.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        assertEquals("zzz", ((SearchView) item.getActionView()).getQuery().toString());
+        item.collapseActionView();
+        assertTrue(rotated.isFinishing());
     }
 }
