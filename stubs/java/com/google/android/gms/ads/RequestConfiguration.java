@@ -30,18 +30,6 @@ public class RequestConfiguration {
         return maxAdContentRating;
     }
 
-    public int getTagForChildDirectedTreatment() {
-        return tagForChildDirectedTreatment;
-    }
-
-    public int getTagForUnderAgeOfConsent() {
-        return tagForUnderAgeOfConsent;
-    }
-
-    public List<String> getTestDeviceIds() {
-        return testDeviceIds;
-    }
-
     public Builder toBuilder() {
         return new Builder()
                 .setMaxAdContentRating(maxAdContentRating)

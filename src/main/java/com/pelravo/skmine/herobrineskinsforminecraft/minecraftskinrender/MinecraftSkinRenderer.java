@@ -24,16 +24,8 @@ public class MinecraftSkinRenderer implements GLSurfaceView.Renderer {
         this.yRotate = yRotate;
     }
 
-    public float getYRotate() {
-        return yRotate;
-    }
-
     public void setSuperRun(boolean superRun) {
         this.superRun = superRun;
-    }
-
-    public boolean isSuperRun() {
-        return superRun;
     }
 
     public void updateTextureExtras(Bitmap bitmap) {

@@ -4,10 +4,8 @@ import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
-/** GL surface for the skin preview; remembers the screen density given with its renderer. */
+/** GL surface for the skin preview; takes its renderer with the screen density. */
 public class SkinGLSurfaceView extends GLSurfaceView {
-
-    private float density = 1f;
 
     public SkinGLSurfaceView(Context context) {
         super(context);
@@ -18,11 +16,6 @@ public class SkinGLSurfaceView extends GLSurfaceView {
     }
 
     public void setRenderer(Renderer renderer, float density) {
-        this.density = density;
         super.setRenderer(renderer);
-    }
-
-    public float getDensity() {
-        return density;
     }
 }

@@ -20,7 +20,7 @@ public class RewardedAd extends FullScreenAd {
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
         present(() -> {
             if (listener != null) {
-                listener.onUserEarnedReward(new RewardItem(1, "reward"));
+                listener.onUserEarnedReward(new RewardItem());
             }
         });
     }
