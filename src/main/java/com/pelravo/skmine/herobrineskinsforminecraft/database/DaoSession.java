@@ -11,20 +11,15 @@ import org.greenrobot.greendao.internal.DaoConfig;
 /** Session holding the SkinDataDao. */
 public class DaoSession extends AbstractDaoSession {
 
-    private final DaoConfig skinDataDaoConfig;
     private final SkinDataDao skinDataDao;
 
     public DaoSession(Database db, IdentityScopeType type,
                       Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
-        skinDataDaoConfig = daoConfigMap.get(SkinDataDao.class).clone();
+        DaoConfig skinDataDaoConfig = daoConfigMap.get(SkinDataDao.class).clone();
         skinDataDaoConfig.initIdentityScope(type);
         skinDataDao = new SkinDataDao(skinDataDaoConfig, this);
         registerDao(SkinData.class, skinDataDao);
-    }
-
-    public void clear() {
-        skinDataDaoConfig.clearIdentityScope();
     }
 
     public SkinDataDao getSkinDataDao() {

@@ -11,9 +11,6 @@ public class SkinData {
     private boolean isLike;
     private boolean isDownload;
 
-    public SkinData() {
-    }
-
     public SkinData(Long id, String name, String fileName, String category, int countLike,
                     int countDownload, boolean isLike, boolean isDownload) {
         this.id = id;

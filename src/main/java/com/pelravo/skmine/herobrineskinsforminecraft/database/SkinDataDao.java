@@ -25,10 +25,6 @@ public class SkinDataDao extends AbstractDao<SkinData, Long> {
         public final static Property IsDownload = new Property(7, boolean.class, "isDownload", false, "IS_DOWNLOAD");
     }
 
-    public SkinDataDao(DaoConfig config) {
-        super(config);
-    }
-
     public SkinDataDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -44,11 +40,6 @@ public class SkinDataDao extends AbstractDao<SkinData, Long> {
                 "\"COUNT_DOWNLOAD\" INTEGER NOT NULL ," +
                 "\"IS_LIKE\" INTEGER NOT NULL ," +
                 "\"IS_DOWNLOAD\" INTEGER NOT NULL );");
-    }
-
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SKIN_DATA\"";
-        db.execSQL(sql);
     }
 
     @Override
