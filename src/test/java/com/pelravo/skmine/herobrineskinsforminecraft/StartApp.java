@@ -32,11 +32,10 @@ public class StartApp extends AppHost {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        // A second of real time too, so that work on other threads (Picasso's pictures) reaches the screen.
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        // A second of real time, so that work on other threads (Picasso's pictures) reaches the screen.
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         View screen = activity.getWindow().getDecorView();
