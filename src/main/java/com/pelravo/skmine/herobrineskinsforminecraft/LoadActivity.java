@@ -177,7 +177,7 @@ public class LoadActivity extends AppCompatActivity {
             FirebaseAnalytics.getInstance(LoadActivity.this).setAnalyticsCollectionEnabled(false);
 
             MobileAds.setRequestConfiguration(MobileAds.getRequestConfiguration().toBuilder()
-                    .setTagForUnderAgeOfConsent(RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_FALSE)
+                    .setTagForUnderAgeOfConsent(RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_TRUE)
                     .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
                     .setMaxAdContentRating(RequestConfiguration.MAX_AD_CONTENT_RATING_G)
                     .setTestDeviceIds(Arrays.asList(testDevices)).build());
@@ -190,7 +190,7 @@ public class LoadActivity extends AppCompatActivity {
             FirebaseAnalytics.getInstance(LoadActivity.this).setAnalyticsCollectionEnabled(false);
 
             MobileAds.setRequestConfiguration(MobileAds.getRequestConfiguration().toBuilder()
-                    .setTagForUnderAgeOfConsent(RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_FALSE)
+                    .setTagForUnderAgeOfConsent(RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_TRUE)
                     .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
                     .setMaxAdContentRating(RequestConfiguration.MAX_AD_CONTENT_RATING_PG)
                     .setTestDeviceIds(Arrays.asList(testDevices)).build());
@@ -222,7 +222,7 @@ public class LoadActivity extends AppCompatActivity {
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(LoadActivity.this);
 
             MobileAds.setRequestConfiguration(MobileAds.getRequestConfiguration().toBuilder()
-                    .setTagForUnderAgeOfConsent(RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_TRUE)
+                    .setTagForUnderAgeOfConsent(RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_FALSE)
                     .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE)
                     .setMaxAdContentRating(RequestConfiguration.MAX_AD_CONTENT_RATING_MA)
                     .setTestDeviceIds(Arrays.asList(testDevices)).build());
@@ -268,9 +268,7 @@ public class LoadActivity extends AppCompatActivity {
         @Override
         protected ArrayList<SkinData> doInBackground(Void... voids) {
             dataList=new ArrayList<>();
-            BufferedReader reader;
-            try {
-                reader = new BufferedReader(new InputStreamReader(getAssets().open("pelravo_skinpack.csv")));
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("pelravo_skinpack.csv")))) {
                 String mLine;
                 // Ids follow line order from 0, so the third line becomes id 2.
                 Long i=0L;

@@ -80,6 +80,7 @@ public class MainActivity extends AppCompatActivity implements PreviewFragment.O
     private FrameLayout adContainerView;
     private MenuItem mFavoritesItem,info;
     private AppUpdateManager appUpdateManager;
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -108,9 +109,9 @@ public class MainActivity extends AppCompatActivity implements PreviewFragment.O
         pager = findViewById(R.id.pager);
         pagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
-        // Runs only on a fresh start. After recreation no observer is attached, and subscribers
-        // rely on the sticky TransferSkinData already posted.
-        if (savedInstanceState == null) {
+        // Runs on a fresh start, and after recreation when no sticky TransferSkinData survives
+        // (the process was killed); otherwise subscribers rely on the one already posted.
+        if (savedInstanceState == null || EventBus.getDefault().getStickyEvent(TransferSkinData.class) == null) {
             getDataFromBase();
         }
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -155,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements PreviewFragment.O
      */
     private void ratingCheckShow(){
         if(!preferences.getBoolean("rate_check",false)){
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if(getSupportFragmentManager().findFragmentByTag("rate_fragment")==null &&
@@ -282,6 +283,8 @@ public class MainActivity extends AppCompatActivity implements PreviewFragment.O
     protected void onDestroy() {
         // Clears this activity's ViewModels before destruction.
         getViewModelStore().clear();
+        handler.removeCallbacksAndMessages(null);
+        mAdView.destroy();
         if (appUpdateManager != null&&listener!=null) {
             appUpdateManager.unregisterListener(listener);
         }

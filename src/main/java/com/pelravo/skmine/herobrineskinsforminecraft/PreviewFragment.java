@@ -378,7 +378,7 @@ public class PreviewFragment extends DialogFragment
         rewModel.resetRewardedAds();
         rewModel.loadRewardedAds(requireActivity());
 
-        rewModel.getRewardedAd().observe(requireActivity(), new Observer<RewardedAd>()
+        rewModel.getRewardedAd().observe(PreviewFragment.this, new Observer<RewardedAd>()
         {
             @Override
             public void onChanged(RewardedAd rewardedAd)

@@ -117,6 +117,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (mClickListener != null) mClickListener.onItemClick(view, name.get(getAdapterPosition()).getId().intValue());
 
         }

@@ -253,6 +253,7 @@ gv.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(),
         // Posted as sticky so a subscriber that registers later still receives it. This activity
         // has already unregistered in onStop, so it does not receive its own event.
         EventBus.getDefault().postSticky(new UpdateFavorites(1));
+        mAdView.destroy();
         super.onDestroy();
     }
 

@@ -1,6 +1,7 @@
 package com.pelravo.skmine.herobrineskinsforminecraft;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -53,9 +54,12 @@ public class rateFragment extends DialogFragment {
             public void onClick(View clicked) {
                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.pelravo.skmine.herobrineskinsforminecraft");
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                // If no app can open the link, startActivity throws and the flag below is never
-                // saved.
-                startActivity(intent);
+                // If no app can open the link, the choice is still saved and the dialog closes.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 SharedPreferences.Editor editor = preferences.edit();
                 // Only "yes" sets the flag; "no" leaves any stored value unchanged.
                 editor.putBoolean("rate_check", true);

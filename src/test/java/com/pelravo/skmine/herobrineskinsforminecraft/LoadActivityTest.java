@@ -71,8 +71,9 @@ public class LoadActivityTest extends AppHost {
     @Test
     public void storedAgeSkipsDialogAndImportAndSetsItsBand() throws Exception {
         MyApp.getSharedPreferences().edit().putBoolean("first_launch2", false).apply();
-        String[][] bands = {{"3", "G", "NON_PERSONALIZED"}, {"10", "PG", "NON_PERSONALIZED"},
-                {"14", "T", "NON_PERSONALIZED"}, {"30", "MA", "PERSONALIZED"}};
+        // Age, rating, consent status, tagged as under the age of consent (1) or not (0).
+        String[][] bands = {{"3", "G", "NON_PERSONALIZED", "1"}, {"10", "PG", "NON_PERSONALIZED", "1"},
+                {"14", "T", "NON_PERSONALIZED", "1"}, {"30", "MA", "PERSONALIZED", "0"}};
         for (String[] band : bands) {
             MyApp.getOpenAds().destroyAds();
             MyApp.getSharedPreferences().edit().putInt("user_age", Integer.parseInt(band[0])).apply();
@@ -82,6 +83,7 @@ public class LoadActivityTest extends AppHost {
             waitForStart(activity, screen(MainActivity.class));
             assertEquals(band[1], MobileAds.getRequestConfiguration().getMaxAdContentRating());
             assertEquals(band[2], ConsentInformation.getInstance(activity).getConsentStatus().name());
+            assertEquals(Integer.parseInt(band[3]), MobileAds.getRequestConfiguration().getTagForUnderAgeOfConsent());
             controller.destroy();
         }
         assertEquals(0, MyApp.getDaoSession().getSkinDataDao().count());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,12 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelravo.skmine.herobrineskinsforminecraft.database.SkinData;
 import com.pelravo.skmine.herobrineskinsforminecraft.eventbus.ShowAds;
 import com.pelravo.skmine.herobrineskinsforminecraft.eventbus.ToastEvent;
+import com.pelravo.skmine.herobrineskinsforminecraft.eventbus.TransferSkinData;
 import com.pelravo.skmine.herobrineskinsforminecraft.eventbus.UpdateFavorites;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -86,6 +89,19 @@ public class MainActivityTest extends AppHost {
         }
         // The 2nd and 5th taps ask MainActivity for its interstitial.
         assertEquals(List.of(2, 2), adRequests);
+    }
+
+    @Test
+    public void restoredInANewProcessLoadsTheSkinsAgain() throws Exception {
+        importSkins();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> EventBus.getDefault().getStickyEvent(TransferSkinData.class) != null);
+        Bundle state = new Bundle();
+        first.pause().stop().saveInstanceState(state).destroy();
+        // The killed process took its sticky events with it.
+        EventBus.getDefault().removeAllStickyEvents();
+        RecyclerView grid = tab(Robolectric.buildActivity(MainActivity.class).setup(state).get(), 0);
+        waitFor(() -> grid.getAdapter().getItemCount() == 3);
     }
 
     @Test

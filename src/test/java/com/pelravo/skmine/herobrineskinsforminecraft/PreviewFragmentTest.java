@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import com.pelravo.skmine.herobrineskinsforminecraft.database.SkinDataDao;
 import com.pelravo.skmine.herobrineskinsforminecraft.minecraftskinrender.MinecraftSkinRenderer;
+import com.pelravo.skmine.herobrineskinsforminecraft.viewm.RewModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,6 +80,14 @@ public class PreviewFragmentTest extends AppHost {
         preview.likeButton.performClick();
         assertTrue(MyApp.getDaoSession().getSkinDataDao().load(5L).getIsLike());
         assertEquals(1, favorites());
+    }
+
+    @Test
+    public void aClosedPreviewStopsObservingTheActivitysRewardedAd() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        open(activity, 1).exitButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new ViewModelProvider(activity).get(RewModel.class).getRewardedAd().hasObservers());
     }
 
     @Test

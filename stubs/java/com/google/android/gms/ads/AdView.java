@@ -35,4 +35,9 @@ public class AdView extends FrameLayout {
             }
         });
     }
+
+    /** Releases the banner: a load still pending reports nothing. */
+    public void destroy() {
+        adListener = null;
+    }
 }

@@ -30,6 +30,10 @@ public class RequestConfiguration {
         return maxAdContentRating;
     }
 
+    public int getTagForUnderAgeOfConsent() {
+        return tagForUnderAgeOfConsent;
+    }
+
     public Builder toBuilder() {
         return new Builder()
                 .setMaxAdContentRating(maxAdContentRating)
