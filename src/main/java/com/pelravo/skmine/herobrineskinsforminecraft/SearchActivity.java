@@ -184,7 +184,7 @@ gv.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(),
         outState.putString("search",mTextSearch);
     }
 
-    public boolean onCreateOptionsMenu(final Menu _menu) {
+    public boolean onCreateOptionsMenu(final Menu menu) {
         toolbar.inflateMenu(R.menu.search_menu);
         MenuItem searchItem =toolbar.getMenu().findItem(R.id.action_search);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
@@ -222,23 +222,23 @@ gv.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(),
 
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean onQueryTextChange(String _Word) {
+                public boolean onQueryTextChange(String newText) {
                 // Empty text is ignored, so clearing the field keeps the last results instead of
                 // resetting the grid.
-                if (_Word.length() > 0) {
-                    mTextSearch=_Word;
+                if (newText.length() > 0) {
+                    mTextSearch=newText;
 
-                    searchViewModel.handleSearch(_Word);
+                    searchViewModel.handleSearch(newText);
                     }
                     return true;
                     }
 
                     @Override
-                    public boolean onQueryTextSubmit(String _Word) {
+                    public boolean onQueryTextSubmit(String query) {
                         // Searching happens on every text change. Submit only records the query,
                         // and returns false on empty text so default handling applies.
-                        if ( _Word.length() == 0) return false;
-                        mTextSearch=_Word;
+                        if ( query.length() == 0) return false;
+                        mTextSearch=query;
 
                         return true;
                     }
@@ -262,8 +262,8 @@ gv.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(),
      * visible.
      */
     @Subscribe(sticky = true,threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final UpdateFavorites _Event) {
-        if(_Event.message ==1){
+    public void onMessageEvent(final UpdateFavorites event) {
+        if(event.message ==1){
             gridadapter.notifyDataSetChanged();
         }
     }
@@ -283,24 +283,24 @@ gv.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(),
     }
 
     @Subscribe(sticky = true,threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final ToastEvent _Event) {
-        if (_Event.data!=null) {
+    public void onMessageEvent(final ToastEvent event) {
+        if (event.data!=null) {
             // Only one toast dialog at a time. A toast arriving while one is open is dropped, but
             // its event is still removed below.
             if (getSupportFragmentManager().findFragmentByTag("toast_fragment") == null) {
                 FragmentTransaction transaction =  getSupportFragmentManager().beginTransaction();
-                ToastFragment fragment = ToastFragment.newInstance(_Event.data, _Event.imgStat) ;
+                ToastFragment fragment = ToastFragment.newInstance(event.data, event.imgStat) ;
                 transaction.add(fragment, "toast_fragment");
                 transaction.commitAllowingStateLoss();
             }
             // Removing the event stops it replaying on the next register. Events with null data
             // are never removed.
-            EventBus.getDefault().removeStickyEvent(_Event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
     @Override
-    public void onFragmentInteraction(Uri _Uri) {
+    public void onFragmentInteraction(Uri uri) {
 
     }
     private void showAds(){

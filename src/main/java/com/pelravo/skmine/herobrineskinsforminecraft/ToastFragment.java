@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,46 +21,45 @@ public class ToastFragment extends DialogFragment {
     ImageButton exit;
 
     TextView textView;
-    private static final String ARG_PARAM1="param1";
-    private static final String ARG_PARAM2="param2";
+    private static final String ARG_TEXT="param1";
+    private static final String ARG_IMG="param2";
     ImageView image;
     private String text;
     private OnFragmentInteractionListener mListener;
     boolean img;
     /**
-     * Text and flag travel in the arguments Bundle so they survive recreation. The literal keys
-     * must stay equal to the ones read in onCreate.
+     * Text and flag travel in the arguments Bundle so they survive recreation.
      */
-    public static ToastFragment newInstance(final String _Param1,final boolean _Param2) {
+    public static ToastFragment newInstance(final String text,final boolean img) {
         ToastFragment fragment = new ToastFragment();
         Bundle args = new Bundle();
-        args.putString("param1", _Param1);
-        args.putBoolean("param2", _Param2);
+        args.putString(ARG_TEXT, text);
+        args.putBoolean(ARG_IMG, img);
         fragment.setArguments(args);
         return fragment;
     }
-    public Dialog onCreateDialog(Bundle _savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(_savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // A window feature must be requested before the dialog content is set, so it is done here
         // rather than in onCreateView.
-        dialog.getWindow().requestFeature(1);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setStyle(1, R.style.CustomDialog2);
+        this.setStyle(STYLE_NO_TITLE, R.style.CustomDialog2);
         // Without arguments, text stays null and img false, so the dialog shows the error icon and
         // no text.
         if (this.getArguments() != null) {
-            this.text = this.getArguments().getString("param1");
-            this.img=this.getArguments().getBoolean("param2");
+            this.text = this.getArguments().getString(ARG_TEXT);
+            this.img=this.getArguments().getBoolean(ARG_IMG);
         }
 
     }
 
-    public View onCreateView(LayoutInflater _LayoutInflater, ViewGroup _ViewGroup, Bundle _Bundle) {
-        View view = _LayoutInflater.inflate(R.layout.tostdialog, _ViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.tostdialog, container, false);
         this.exit = view.findViewById(R.id.exit_button);
         exit.setOnClickListener((new View.OnClickListener() {
             public void onClick(View clicked) {

@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -26,23 +27,23 @@ public class rateFragment extends DialogFragment {
     LinearLayout relativeLayout;
     ImageView imageView;
     SharedPreferences preferences;
-    public Dialog onCreateDialog(Bundle _savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(_savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // The window feature has to be requested before content is set, hence here and not in
         // onCreateView.
-        dialog.getWindow().requestFeature(1);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
 
-    public void onCreate(Bundle _Bundle) {
-        super.onCreate(_Bundle);
-        this.setStyle(1, R.style.CustomDialog2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setStyle(STYLE_NO_TITLE, R.style.CustomDialog2);
         // Default shared preferences, so "rate_check" lives in the app-wide preference file.
         preferences =  PreferenceManager.getDefaultSharedPreferences(getContext());
     }
 
-    public View onCreateView(LayoutInflater _LayoutInflater, ViewGroup _ViewGroup, Bundle _Bundle) {
-        View view = _LayoutInflater.inflate(R.layout.rate, _ViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.rate, container, false);
         VectorDrawableCompat vectorDrawable = VectorDrawableCompat.create(getContext().getResources(), R.drawable.dnk, null);
         VectorDrawableCompat vectorimg = VectorDrawableCompat.create(getContext().getResources(), R.drawable.rating_full, null);
         imageView =(ImageView) view.findViewById(R.id.imageView);
