@@ -79,10 +79,10 @@ public class AgeChange extends DialogFragment {
         userAge = MyApp.getSharedPreferences().getInt("user_age", 0);
         consent = MyApp.getSharedPreferences().getBoolean("consent", true);
         ppchecked = MyApp.getSharedPreferences().getBoolean("private_policy", false);
-        linearLayout = (LinearLayout) view.findViewById(R.id.consent_layout);
-        ageImage = (ImageView) view.findViewById(R.id.age_image);
-        privatePol = (TextView) view.findViewById(R.id.textView7);
-        radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
+        linearLayout = view.findViewById(R.id.consent_layout);
+        ageImage = view.findViewById(R.id.age_image);
+        privatePol = view.findViewById(R.id.textView7);
+        radioGroup = view.findViewById(R.id.radioGroup);
         // A stored consent choice is restored only for ages 13 and up, the only ages that can see
         // the radios.
         if(userAge>=13){
@@ -100,7 +100,7 @@ public class AgeChange extends DialogFragment {
                 startActivity(browserIntent);
             }
         });
-        checkBox = (CheckBox) view.findViewById(R.id.checkBox);
+        checkBox = view.findViewById(R.id.checkBox);
         checkBox.setChecked(ppchecked);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -108,13 +108,13 @@ public class AgeChange extends DialogFragment {
                 ppchecked = isChecked;
             }
         });
-        ageNumber = (SeekBar) view.findViewById(R.id.age_seekbar);
+        ageNumber = view.findViewById(R.id.age_seekbar);
         ageNumber.setProgress(userAge);
-        agecount = (TextView) view.findViewById(R.id.textView6);
+        agecount = view.findViewById(R.id.textView6);
         // The listener is attached afterwards, so the initial label, image and consent visibility
         // are set by hand here. This needs agecount and linearLayout already bound.
         setAgeImage(userAge);
-        next = (AppCompatButton) view.findViewById(R.id.nextbutton);
+        next = view.findViewById(R.id.nextbutton);
         ageNumber.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements PreviewFragment.O
         setContentView(R.layout.activity_main);
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.title_name);
-        toolbar.setNavigationIcon(R.mipmap.ic_launcher);;
+        toolbar.setNavigationIcon(R.mipmap.ic_launcher);
         setSupportActionBar(toolbar);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         adContainerView = findViewById(R.id.ad_view_container);

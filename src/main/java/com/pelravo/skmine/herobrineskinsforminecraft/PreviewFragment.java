@@ -162,8 +162,6 @@ public class PreviewFragment extends DialogFragment
 
         share = retView.findViewById(R.id.imageButton);
         check3drotation_box = retView.findViewById(R.id.rot3d);
-        installButton = retView.findViewById(R.id.installbutton);
-        textView = retView.findViewById(R.id.textView2);
         walk_box = retView.findViewById(R.id.checkBox2);
         walk_box.setChecked(true);
 

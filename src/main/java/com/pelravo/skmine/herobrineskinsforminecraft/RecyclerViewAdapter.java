@@ -48,7 +48,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     public void onBindViewHolder(ViewHolder holder,  int position)
     {
         mDatabase = MyApp.getDaoSession().getSkinDataDao();
-        infoSkins = (SkinData) mDatabase.queryBuilder().where(SkinDataDao.Properties.Id.eq(name.get(position).getId())).unique();
+        infoSkins = mDatabase.queryBuilder().where(SkinDataDao.Properties.Id.eq(name.get(position).getId())).unique();
         holder.textView.setText(String.valueOf( position));
 
 

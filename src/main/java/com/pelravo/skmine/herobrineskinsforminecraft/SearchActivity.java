@@ -76,15 +76,15 @@ public class SearchActivity extends AppCompatActivity implements PreviewFragment
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        toolbar.setNavigationOnClickListener((new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 SearchActivity.this.onBackPressed();
             }
-        }));
+        });
 
 
 adContainerView = findViewById(R.id.ad_view_container);
@@ -100,11 +100,11 @@ adContainerView = findViewById(R.id.ad_view_container);
         showAds();
 
         VectorDrawableCompat vectorDrawable = VectorDrawableCompat.create(getApplicationContext().getResources(), R.drawable.aaasa, null);
-        drawerLayout =(DrawerLayout)findViewById(R.id.relat222);
+        drawerLayout = findViewById(R.id.relat222);
         drawerLayout.setBackgroundDrawable(vectorDrawable);
         mDatabase = MyApp.getDaoSession().getSkinDataDao();
-        gv = (RecyclerView)findViewById(R.id.gv);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar2);
+        gv = findViewById(R.id.gv);
+        progressBar = findViewById(R.id.progressBar2);
 
 
 

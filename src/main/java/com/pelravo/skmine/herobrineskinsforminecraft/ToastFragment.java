@@ -61,19 +61,19 @@ public class ToastFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tostdialog, container, false);
         this.exit = view.findViewById(R.id.exit_button);
-        exit.setOnClickListener((new View.OnClickListener() {
+        exit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View clicked) {
                 ToastFragment.this.getDialog().cancel();
             }
-        }));
-        image=(ImageView) view.findViewById(R.id.imageView2);
+        });
+        image = view.findViewById(R.id.imageView2);
         // True selects the check icon, false the error icon.
         if(img) {
             image.setImageResource(R.drawable.ic_galochka);
         }else{
             image.setImageResource(R.drawable.ic_error);
         }
-        textView = (TextView) view.findViewById(R.id.textView10);
+        textView = view.findViewById(R.id.textView10);
         textView.setText(this.text);
         return view;
     }

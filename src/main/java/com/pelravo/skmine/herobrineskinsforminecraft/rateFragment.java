@@ -46,12 +46,12 @@ public class rateFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.rate, container, false);
         VectorDrawableCompat vectorDrawable = VectorDrawableCompat.create(getContext().getResources(), R.drawable.dnk, null);
         VectorDrawableCompat vectorimg = VectorDrawableCompat.create(getContext().getResources(), R.drawable.rating_full, null);
-        imageView =(ImageView) view.findViewById(R.id.imageView);
+        imageView = view.findViewById(R.id.imageView);
         imageView.setBackgroundDrawable(vectorimg);
-        relativeLayout =(LinearLayout) view.findViewById(R.id.rate_layout);
+        relativeLayout = view.findViewById(R.id.rate_layout);
         relativeLayout.setBackgroundDrawable(vectorDrawable);
-        this.yesButton =  (AppCompatButton) view.findViewById(R.id.rateyes);
-        yesButton.setOnClickListener((new View.OnClickListener() {
+        this.yesButton = view.findViewById(R.id.rateyes);
+        yesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View clicked) {
                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.pelravo.skmine.herobrineskinsforminecraft");
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -68,13 +68,13 @@ public class rateFragment extends DialogFragment {
                 editor.apply();
                 rateFragment.this.getDialog().cancel();
             }
-        }));
-        this.noButton =(AppCompatButton) view.findViewById(R.id.rateno);
-        noButton.setOnClickListener((new View.OnClickListener() {
+        });
+        this.noButton = view.findViewById(R.id.rateno);
+        noButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View clicked) {
                 rateFragment.this.getDialog().cancel();
             }
-        }));
+        });
         return view;
     }
 }
