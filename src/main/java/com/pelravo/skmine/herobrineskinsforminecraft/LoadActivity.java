@@ -62,7 +62,7 @@ public class LoadActivity extends AppCompatActivity {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             PermissionManager.writeExternalPermission(LoadActivity.this);
         }
-        // Loaded before ageFilterChecker because every age band in maXrateCheck passes testDevices
+        // Loaded before ageFilterChecker because every age band in maxRatingCheck passes testDevices
         // to Arrays.asList.
         testDevices=getResources().getStringArray(R.array.test_devices);
         checkForConsent();
@@ -86,13 +86,13 @@ public class LoadActivity extends AppCompatActivity {
             if (getSupportFragmentManager().findFragmentByTag("rate_fragment") == null &&
                     getSupportFragmentManager().findFragmentByTag("age_change") == null &&
                     getSupportFragmentManager().findFragmentByTag("skins_fragment") == null) {
-                FragmentTransaction trasaction=getSupportFragmentManager().beginTransaction();
-                trasaction.add(new AgeChange(),"age_change");
+                FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
+                transaction.add(new AgeChange(),"age_change");
                 // Allows state loss so the commit does not throw if state was already saved.
-                trasaction.commitAllowingStateLoss();
+                transaction.commitAllowingStateLoss();
             }
         }else{
-            maXrateCheck(userAge);
+            maxRatingCheck(userAge);
         }
     }
 
@@ -111,7 +111,7 @@ public class LoadActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ShowAds event) {
         if(event.message==1){
-            maXrateCheck(MyApp.getSharedPreferences().getInt("user_age",0));
+            maxRatingCheck(MyApp.getSharedPreferences().getInt("user_age",0));
         }
     }
 
@@ -168,7 +168,7 @@ public class LoadActivity extends AppCompatActivity {
      * below matches no band, so no ads are loaded. The non-short-circuit & gives the same result
      * as && on these booleans.
      */
-    public void maXrateCheck(int age){
+    public void maxRatingCheck(int age){
         progressBarload.setProgress(25);
         if(age>0 & age<7){
             //0+

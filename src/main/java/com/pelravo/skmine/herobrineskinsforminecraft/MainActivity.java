@@ -162,11 +162,11 @@ public class MainActivity extends AppCompatActivity implements PreviewFragment.O
                     if(getSupportFragmentManager().findFragmentByTag("rate_fragment")==null &&
                             getSupportFragmentManager().findFragmentByTag("age_change")==null &&
                             getSupportFragmentManager().findFragmentByTag("skins_fragment")==null){
-                        FragmentTransaction trasaction=getSupportFragmentManager().beginTransaction();
-                        trasaction.add(new rateFragment(),"rate_fragment");
+                        FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
+                        transaction.add(new rateFragment(),"rate_fragment");
                         // Allows state loss because the delayed run may come after state was
                         // saved.
-                        trasaction.commitAllowingStateLoss();
+                        transaction.commitAllowingStateLoss();
                     }
                 }
             },40000);
@@ -222,9 +222,9 @@ public class MainActivity extends AppCompatActivity implements PreviewFragment.O
         }
         if(id==R.id.age){
             if(getSupportFragmentManager().findFragmentByTag("age_change")==null) {
-                FragmentTransaction trasaction = getSupportFragmentManager().beginTransaction();
-                trasaction.add(new AgeChange(), "age_change");
-                trasaction.commitAllowingStateLoss();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(new AgeChange(), "age_change");
+                transaction.commitAllowingStateLoss();
             }
             return true;
         }
@@ -240,9 +240,9 @@ public class MainActivity extends AppCompatActivity implements PreviewFragment.O
     public void onMessageEvent(ToastEvent event) {
         if(event.data!=null) {
             if (getSupportFragmentManager().findFragmentByTag("toast_fragment") == null) {
-                FragmentTransaction trasaction = getSupportFragmentManager().beginTransaction();
-                trasaction.add(ToastFragment.newInstance(event.data, event.imgStat), "toast_fragment");
-                trasaction.commitAllowingStateLoss();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(ToastFragment.newInstance(event.data, event.imgStat), "toast_fragment");
+                transaction.commitAllowingStateLoss();
             }
             EventBus.getDefault().removeStickyEvent(event);
         }
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements PreviewFragment.O
                 adContainerView.setVisibility(View.VISIBLE);
             }
         });
-        loadInterstitionalAds1();
+        loadInterstitialAd();
     }
 
     /**
@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity implements PreviewFragment.O
      * Loads only when no ad is held, so calls don't stack. After dismissal the ad is cleared and a
      * new one is loaded. A failure to show or load clears it without retrying here.
      */
-    private void loadInterstitionalAds1(){
+    private void loadInterstitialAd(){
         if(mInterstitialAd==null){
             InterstitialAd.load(this,"ca-app-pub-0000000000000000/1111111111", MyConfig.getAds(this), new InterstitialAdLoadCallback() {
                 @Override
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity implements PreviewFragment.O
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 mInterstitialAd = null;
-                                loadInterstitionalAds1();
+                                loadInterstitialAd();
                             }
 
                             @Override

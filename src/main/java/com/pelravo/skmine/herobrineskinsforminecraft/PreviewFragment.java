@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.EventBus;
 public class PreviewFragment extends DialogFragment
 {
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_POSITION = "param1";
     private int mPosition;
 
     RelativeLayout relativeLayout;
@@ -85,7 +85,7 @@ public class PreviewFragment extends DialogFragment
     AppCompatButton installButton;
     String title;
     private Handler handler;
-    Runnable showInfo;
+    Runnable rotateStep;
     Runnable setWalking;
     int rotationAngle;
     boolean walk_sharedpref;
@@ -106,7 +106,7 @@ public class PreviewFragment extends DialogFragment
     {
         PreviewFragment fragment = new PreviewFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, position);
+        args.putInt(ARG_POSITION, position);
         fragment.setArguments(args);
         return fragment;
     }
@@ -127,7 +127,7 @@ public class PreviewFragment extends DialogFragment
 
         if (getArguments() != null)
         {
-            mPosition = getArguments().getInt(ARG_PARAM1);
+            mPosition = getArguments().getInt(ARG_POSITION);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -171,7 +171,7 @@ public class PreviewFragment extends DialogFragment
         walk_sharedpref = MyApp.getSharedPreferences().getBoolean("walking", false);
         handler = new Handler();
 
-        showInfo = new Runnable()
+        rotateStep = new Runnable()
         {
             @Override
             public void run()
@@ -180,7 +180,7 @@ public class PreviewFragment extends DialogFragment
                 {
                     mRenderer.setYRotate(rotationAngle);
                     rotationAngle++;
-                    handler.postDelayed(showInfo, 8);
+                    handler.postDelayed(rotateStep, 8);
                 }
 
             }
@@ -438,11 +438,11 @@ public class PreviewFragment extends DialogFragment
     {
         if (isChecked)
         {
-            handler.post(showInfo);
+            handler.post(rotateStep);
         } else
         {
             rotationAngle = 0;
-            handler.removeCallbacks(showInfo);
+            handler.removeCallbacks(rotateStep);
             mRenderer.setYRotate(0.0f);
         }
     }

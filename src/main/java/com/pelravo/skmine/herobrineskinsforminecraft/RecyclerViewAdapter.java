@@ -20,19 +20,19 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 {
     private LayoutInflater mInflater;
     private ItemClickListener mClickListener;
-    ArrayList<SkinData> name;
+    ArrayList<SkinData> skins;
     SkinData infoSkins;
     Context c;
     SkinDataDao mDatabase;
 
 
     // data is passed into the constructor
-    RecyclerViewAdapter(Context context,ArrayList<SkinData> animalNames )
+    RecyclerViewAdapter(Context context,ArrayList<SkinData> skins )
     {
         this.mInflater = LayoutInflater.from(context);
         c = context;
 
-        this.name = animalNames;
+        this.skins = skins;
     }
 
     // inflates the row layout from xml when needed
@@ -48,18 +48,18 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     public void onBindViewHolder(ViewHolder holder,  int position)
     {
         mDatabase = MyApp.getDaoSession().getSkinDataDao();
-        infoSkins = mDatabase.queryBuilder().where(SkinDataDao.Properties.Id.eq(name.get(position).getId())).unique();
+        infoSkins = mDatabase.queryBuilder().where(SkinDataDao.Properties.Id.eq(skins.get(position).getId())).unique();
         holder.textView.setText(String.valueOf( position));
 
 
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
-            PicassoTrustAll.getInstance().load("http://www.skinhost.example/skins/herobrine/2d/" + name.get(position).getFileName()).into(holder.skinImage);
+            PicassoTrustAll.getInstance().load("http://www.skinhost.example/skins/herobrine/2d/" + skins.get(position).getFileName()).into(holder.skinImage);
 
         }
         else
-            Picasso.get().load("https://www.skinhost.example/skins/herobrine/2d/" + name.get(position).getFileName()).into(holder.skinImage);
+            Picasso.get().load("https://www.skinhost.example/skins/herobrine/2d/" + skins.get(position).getFileName()).into(holder.skinImage);
 
         if(infoSkins != null)
         {
@@ -80,7 +80,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         }
 
 
-        holder.tname.setText(name.get(position).getName());
+        holder.tname.setText(skins.get(position).getName());
 
     }
 
@@ -88,7 +88,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     @Override
     public int getItemCount()
     {
-        return name != null ? name.size() : 0;
+        return skins != null ? skins.size() : 0;
     }
 
 
@@ -118,14 +118,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         @Override
         public void onClick(View view) {
             if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-            if (mClickListener != null) mClickListener.onItemClick(view, name.get(getAdapterPosition()).getId().intValue());
+            if (mClickListener != null) mClickListener.onItemClick(view, skins.get(getAdapterPosition()).getId().intValue());
 
         }
     }
 
     // convenience method for getting data at click position
     String getItem(int id) {
-        return String.valueOf(name.get(id));
+        return String.valueOf(skins.get(id));
     }
 
     // allows clicks events to be caught
@@ -135,7 +135,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     public void setItems(ArrayList<SkinData> items)
     {
-        name = items;
+        skins = items;
     }
 
     // receives the clicked row's view and skin id

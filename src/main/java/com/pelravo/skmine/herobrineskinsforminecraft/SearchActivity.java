@@ -320,7 +320,7 @@ gv.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(),
             }
         });
 
-        loadInterstitionalAds1();
+        loadInterstitialAd();
     }
     private AdSize getAdSize() {
         // Determine the screen width to use for the ad width.
@@ -337,7 +337,7 @@ gv.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(),
         // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
-    private void loadInterstitionalAds1(){
+    private void loadInterstitialAd(){
         // Holds at most one loaded interstitial.
         if(mInterstitialAd==null) {
             InterstitialAd.load(this, "ca-app-pub-0000000000000000/2222222222",MyConfig.getAds(this),
@@ -354,7 +354,7 @@ gv.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(),
                                         // A shown interstitial cannot be shown again, so it is
                                         // dropped and a new one is requested after dismissal.
                                         mInterstitialAd = null;
-                                        loadInterstitionalAds1();
+                                        loadInterstitialAd();
                                     }
 
                                     @Override

@@ -24,7 +24,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 public class rateFragment extends DialogFragment {
     AppCompatButton yesButton;
     AppCompatButton noButton;
-    LinearLayout relativeLayout;
+    LinearLayout rateLayout;
     ImageView imageView;
     SharedPreferences preferences;
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -48,8 +48,8 @@ public class rateFragment extends DialogFragment {
         VectorDrawableCompat vectorimg = VectorDrawableCompat.create(getContext().getResources(), R.drawable.rating_full, null);
         imageView = view.findViewById(R.id.imageView);
         imageView.setBackgroundDrawable(vectorimg);
-        relativeLayout = view.findViewById(R.id.rate_layout);
-        relativeLayout.setBackgroundDrawable(vectorDrawable);
+        rateLayout = view.findViewById(R.id.rate_layout);
+        rateLayout.setBackgroundDrawable(vectorDrawable);
         this.yesButton = view.findViewById(R.id.rateyes);
         yesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View clicked) {

@@ -73,7 +73,7 @@ public class MainActivityTest extends AppHost {
         for (int t = 0; t < 3; t++) {
             RecyclerView grid = tab(activity, t);
             waitFor(() -> grid.getAdapter().getItemCount() == 3);
-            for (SkinData skin : ((RecyclerViewAdapter) grid.getAdapter()).name) {
+            for (SkinData skin : ((RecyclerViewAdapter) grid.getAdapter()).skins) {
                 assertEquals(categories[t], skin.getCategory());
             }
             assertEquals(activity.getString(new int[]{R.string.girls, R.string.boys, R.string.other}[t]),
